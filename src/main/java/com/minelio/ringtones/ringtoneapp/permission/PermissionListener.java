@@ -1,0 +1,12 @@
+package com.minelio.ringtones.ringtoneapp.permission;
+
+/**
+ * Callbacks from MyPermission. onRequest receives the request code on grant. onPermissionDenied is
+ * only raised by the API 30 storage path.
+ */
+public interface PermissionListener {
+
+    void onRequest(int i);
+
+    void onPermissionDenied(int i, String str);
+}
