@@ -48,9 +48,9 @@ public class MyPermission extends AppCompatActivity {
 
 
     private boolean isStoragePermissionGranted() {
-        // Only API level 30 checks all-files access. Every other level checks the legacy write
+        // From API level 30 all-files access is checked. Lower levels check the legacy write
         // permission, and 0 there equals PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT >= 30) {
             return Environment.isExternalStorageManager();
         } else {
             return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
@@ -71,14 +71,14 @@ public class MyPermission extends AppCompatActivity {
 
     /**
      * Runs on every resume, including the first, while the stored permission is the storage one on
-     * API 30. The settings screen gives no result here, so the outcome is read on return.
+     * API 30 and up. The settings screen gives no result here, so the outcome is read on return.
      */
     @Override
     protected void onResume() {
 
         // Returning from the all-files-access settings screen
         if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")
-                && Build.VERSION.SDK_INT == 30) {
+                && Build.VERSION.SDK_INT >= 30) {
             if (Environment.isExternalStorageManager()) {
                 afterPermission();
             } else {
@@ -181,9 +181,11 @@ public class MyPermission extends AppCompatActivity {
     }
 
     /**
-     * Reports the request code stored by the last start call.
+     * Reports the request code stored by the last start call. Clearing the permission ends that
+     * request, so a later resume does not report it again.
      */
     private void afterPermission() {
+        permission = "";
         if (listener != null) {
             listener.onRequest(mRequestCode);
         }

@@ -2,7 +2,7 @@ package com.minelio.ringtones.ringtoneapp.permission;
 
 /**
  * Callbacks from MyPermission. onRequest receives the request code on grant. onPermissionDenied is
- * only raised by the API 30 storage path.
+ * only raised by the storage path on API 30 and up.
  */
 public interface PermissionListener {
 

@@ -129,6 +129,13 @@ public class ActivityHome extends MyPermission implements PermissionListener {
             }
         });
 
+        findViewById(R.id.goMain3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startExternalStorage("android.permission.WRITE_EXTERNAL_STORAGE", 512);
+            }
+        });
+
     }
 
     /**
