@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -52,15 +53,20 @@ public class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ActivityHome.class.getName(), launch.getComponent().getClassName());
+        ShadowEnvironment.addExternalDir("sdcard");
         return Robolectric.buildActivity(ActivityHome.class, launch).setup();
     }
 
     static void allFilesAccess(boolean allowed) {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                 app.getApplicationInfo().uid, app.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The one view that ActivityRingtone and AudioActivity show: their list. */
+    static ListView list(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Before
@@ -154,7 +160,7 @@ public class AppTest {
         assertEquals(R.anim.activity_in, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.activity_out, shadowOf(home).getPendingTransitionExitAnimationResourceId());
         ActivityRingtone screen = Robolectric.buildActivity(ActivityRingtone.class, intent).setup().get();
-        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = list(screen);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(AudioStream.ringtones.contains(list.getAdapter().getItem(0)));
     }

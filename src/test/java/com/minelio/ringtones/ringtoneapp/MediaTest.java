@@ -1,7 +1,6 @@
 package com.minelio.ringtones.ringtoneapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.minelio.ringtones.ringtoneapp.pick_media.ItemMedia;
 import com.minelio.ringtones.ringtoneapp.pick_media.MyMediaQuery;
@@ -133,7 +130,7 @@ public class MediaTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AudioActivity picker = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListAdapter titles = ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getAdapter();
+        ListAdapter titles = AppTest.list(picker).getAdapter();
         assertEquals(2, titles.getCount());
         assertEquals("title0", titles.getItem(0));
         assertEquals("title1", titles.getItem(1));
