@@ -147,7 +147,7 @@ public class MyPermission extends AppCompatActivity {
     }
 
     /**
-     * Below API 23 no branch runs, so the listener is never called.
+     * Below API 23 permissions are granted at install, so the launcher only reports that state.
      */
     private void startPermission(Activity activity, String permission, int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -177,6 +177,8 @@ public class MyPermission extends AppCompatActivity {
                     requestPermissionLauncher.launch(permission);
                 }
             }
+        } else {
+            requestPermissionLauncher.launch(permission);
         }
     }
 

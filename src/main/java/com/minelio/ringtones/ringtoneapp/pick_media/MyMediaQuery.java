@@ -24,9 +24,9 @@ public class MyMediaQuery extends AsyncTask<Void, String, String> {
     public static final String TYPE_AUDIO = "audio";
     private final String type;
     /**
-     * Static, so each new instance replaces the activity used by all instances.
+     * Held by this instance only, so a later query does not replace it.
      */
-    private static Activity activity;
+    private Activity activity;
     private Cursor cursor;
     /**
      * Per-row values are reused across rows. Fields the current type never reads keep these
@@ -175,6 +175,10 @@ public class MyMediaQuery extends AsyncTask<Void, String, String> {
         } catch (Exception e) {
             Log.e("TAG", "getMedia: " + e.getMessage());
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
