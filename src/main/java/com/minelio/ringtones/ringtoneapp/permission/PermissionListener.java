@@ -6,7 +6,7 @@ package com.minelio.ringtones.ringtoneapp.permission;
  */
 public interface PermissionListener {
 
-    void onRequest(int i);
+    void onRequest(int requestCode);
 
-    void onPermissionDenied(int i, String str);
+    void onPermissionDenied(int requestCode, String permission);
 }
