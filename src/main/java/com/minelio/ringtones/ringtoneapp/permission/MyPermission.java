@@ -49,11 +49,11 @@ public class MyPermission extends AppCompatActivity {
 
     private boolean isStoragePermissionGranted() {
         // From API level 30 all-files access is checked. Lower levels check the legacy write
-        // permission, and 0 there equals PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -78,7 +78,7 @@ public class MyPermission extends AppCompatActivity {
 
         // Returning from the all-files-access settings screen
         if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")
-                && Build.VERSION.SDK_INT >= 30) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 afterPermission();
             } else {
@@ -99,7 +99,7 @@ public class MyPermission extends AppCompatActivity {
      * is not read back. onResume picks up the outcome.
      */
     private void openExternalStorage() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle("ACCESS ALL STORAGE");
             builder.setMessage("App needs the permission to access the all files");
@@ -138,7 +138,7 @@ public class MyPermission extends AppCompatActivity {
         if (isStoragePermissionGranted()) {
             afterPermission();
         } else {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 openExternalStorage();
             } else {
                 startPermission(this, permission, requestCode);
@@ -150,7 +150,7 @@ public class MyPermission extends AppCompatActivity {
      * Below API 23 permissions are granted at install, so the launcher only reports that state.
      */
     private void startPermission(Activity activity, String permission, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
             if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                 afterPermission();
