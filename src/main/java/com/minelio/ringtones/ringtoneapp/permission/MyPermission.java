@@ -100,7 +100,7 @@ public class MyPermission extends AppCompatActivity {
      */
     private void openExternalStorage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("ACCESS ALL STORAGE");
             builder.setMessage("App needs the permission to access the all files");
             builder.setCancelable(false);
@@ -151,14 +151,13 @@ public class MyPermission extends AppCompatActivity {
      */
     private void startPermission(Activity activity, String permission, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 afterPermission();
             } else {
                 // After an earlier refusal, the user is sent to the app details screen instead of
                 // being asked again. Nothing reports back from that screen.
                 if (activity.shouldShowRequestPermissionRationale(permission)) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Permission");
                     builder.setMessage("You need to grant the " + permission + " permission for use our application");
                     builder.setCancelable(false);

@@ -51,10 +51,9 @@ public class ActivityHome extends MyPermission implements PermissionListener {
             intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id="
                     + getApplicationContext().getString(R.string.acc_link)));
             if (!MyStartActivity(intent)) {
-                Toast.makeText(getApplicationContext()
-                                .getApplicationContext(),
+                Toast.makeText(getApplicationContext(),
                         "Could not open Android market, please install the market app.",
-                        android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -66,7 +65,7 @@ public class ActivityHome extends MyPermission implements PermissionListener {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getString(R.string.applink)));
             if (!MyStartActivity(intent))
             {
-                Toast.makeText(getApplicationContext(), "Could not open Android market, please install the market app.", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -89,7 +88,7 @@ public class ActivityHome extends MyPermission implements PermissionListener {
 
         AudioStream.listRingtones(this);
 
-        shareImage = (ImageView) findViewById(R.id.shareImage);
+        shareImage = findViewById(R.id.shareImage);
         shareImage.setOnClickListener(new View.OnClickListener(){
 
             @Override
